@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat.WearableExtender;
@@ -19,8 +18,7 @@ public class DataLayerListenerServiceTest {
     private final DataLayerListenerService service = Robolectric.setupService(DataLayerListenerService.class);
 
     private Notification send(String json) {
-        service.onMessageReceived(SendMessages.message(json));
-        return shadowOf(service.getSystemService(NotificationManager.class)).getNotification(20140801);
+        return SendMessages.send(service, json);
     }
 
     private String name(int id) { return service.getResources().getResourceEntryName(id); }

@@ -23,13 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SendMessages {
 
-    static MessageEvent message(String data) {
-        return new MessageEvent() {
+    /** Delivers one message and returns the notification that it leaves under 20140801, if any. */
+    static Notification send(DataLayerListenerService service, String data) {
+        service.onMessageReceived(new MessageEvent() {
             public int getRequestId() { return 0; }
             public String getPath() { return "/status"; }
             public byte[] getData() { return data.getBytes(StandardCharsets.UTF_8); }
             public String getSourceNodeId() { return "phone"; }
-        };
+        });
+        return shadowOf(service.getSystemService(NotificationManager.class)).getNotification(20140801);
     }
 
     @Test
@@ -37,8 +39,7 @@ public class SendMessages {
         DataLayerListenerService service = Robolectric.setupService(DataLayerListenerService.class);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("messages")))) {
             System.out.println(line);
-            service.onMessageReceived(message(line));
-            Notification n = shadowOf(service.getSystemService(NotificationManager.class)).getNotification(20140801);
+            Notification n = send(service, line);
             if (n == null) {
                 System.out.println("no notification");
                 continue;
