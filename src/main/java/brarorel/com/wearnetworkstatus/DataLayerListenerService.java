@@ -22,7 +22,7 @@ public class DataLayerListenerService extends WearableListenerService {
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         // These defaults are what a message gets when a key is missing or parsing stops partway.
-        String data="", network="", icon=null, background="", type="", detail="", lastNetwork="";
+        String data="", network="", icon="", background="", type="", detail="", lastNetwork="";
         Boolean vibrate=false, dismiss=false, disconnect=false;
         try {
             data = new String(messageEvent.getData(), "UTF-8");

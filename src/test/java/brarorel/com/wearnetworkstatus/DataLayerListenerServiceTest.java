@@ -38,6 +38,7 @@ public class DataLayerListenerServiceTest {
     public void typeGivesTitleAndIcon() {
         assertShown("{'network':'Home','detail':'5G','type':'wifi'}", "Home • 5G", "icon_wifi");
         assertShown("{'network':'T','detail':'LTE','type':'mobile','icon':'icon_wifi'}", "T • LTE", "icon_app");
+        assertShown("{'network':'T','type':'mobile'}", "T • ", "icon_app");
         assertShown("{'type':'bluetooth'}", "Bluetooth Internet", "icon_bluetooth");
         assertShown("{'network':'Home','type':'offline'}", "offline", "icon_app");
         assertShown("{'network':'Eth','type':'lan'}", "Eth", "icon_app");
